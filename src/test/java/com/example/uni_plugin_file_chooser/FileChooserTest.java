@@ -88,18 +88,29 @@ public class FileChooserTest {
     }
 
     @Test
-    public void namesCopyAfterUriWhenProviderGivesNoName() throws Exception {
+    public void namesCopyAfterUriOrTimeWhenProviderGivesNoName() throws Exception {
         answer(choose("application/pdf"), Activity.RESULT_OK, new Intent().setData(serve(new byte[]{1}, null, null)));
         assertResult(1, new File(activity.getExternalCacheDir(), "42").getAbsolutePath(), FileChooser.SUCCESS_TIPS_URL);
+
+        answer(choose("application/pdf"), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs")));
+        JSONObject result = results.remove(0);
+        assertEquals(1, result.getIntValue("code"));
+        assertTrue(new File(result.getString("data")).getName().matches("\\d+_file"));
     }
 
     @Test
-    public void reportsFailureWhenNothingIsPicked() {
+    public void reportsFailureWhenNothingIsPickedOrCopied() {
         answer(choose("application/pdf"), Activity.RESULT_CANCELED, null);
         assertResult(0, "", FileChooser.ERROR_EMPTY_URL);
         answer(choose("application/pdf"), Activity.RESULT_OK, null);
         assertResult(0, "", FileChooser.ERROR_EMPTY_URL);
         answer(choose("application/pdf"), Activity.RESULT_OK, new Intent());
+        assertResult(0, "", FileChooser.ERROR_EMPTY_URL);
+
+        // The provider can't open the document, so the copy makes no file.
+        ContentProviderController.of(new DocumentProvider(new File(activity.getCacheDir(), "missing"),
+                "gone.pdf", "application/pdf")).create("docs");
+        answer(choose("application/pdf"), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/document/7")));
         assertResult(0, "", FileChooser.ERROR_EMPTY_URL);
     }
 
