@@ -23,8 +23,8 @@ public class ChooseFileFragment extends Fragment {
     ICallback callback;
 
     /**
-     * Arguments carry only the MIME type array; the callback lives in a field, so a fragment
-     * rebuilt by the framework from its arguments would have no callback.
+     * Arguments carry only the MIME type array; the callback lives in a field, so the fragment is
+     * retained across a configuration change to keep it.
      */
     public static void startChooseFile(Activity activity, String[] type, ICallback callback) {
         ChooseFileFragment chooseFileFragment=new ChooseFileFragment();
@@ -32,6 +32,7 @@ public class ChooseFileFragment extends Fragment {
         bundle.putStringArray("type",type);
         chooseFileFragment.setArguments(bundle);
         chooseFileFragment.setCallback(callback);
+        chooseFileFragment.setRetainInstance(true);
         activity.getFragmentManager().beginTransaction()
                 .add(chooseFileFragment  , "ChooseFileFragmentn")
                 .commitAllowingStateLoss();
@@ -45,7 +46,16 @@ public class ChooseFileFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         type = getArguments().getStringArray("type");
-        toChooseFile();
+        if (savedInstanceState == null) {
+            toChooseFile();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A fragment rebuilt from this state waits for the picker already started.
+        outState.putBoolean("started", true);
     }
 
     private void toChooseFile() {

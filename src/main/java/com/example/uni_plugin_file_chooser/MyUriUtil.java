@@ -35,16 +35,13 @@ public class MyUriUtil {
             // 1000 to 2000, then "." and the extension.
             String displayName = System.currentTimeMillis() + Math.round((Math.random() + 1) * 1000)
                     + "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri));
-            try {
-                InputStream is = contentResolver.openInputStream(uri);
-                File cache = new File(context.getCacheDir().getAbsolutePath(), displayName);
-                FileOutputStream fos = new FileOutputStream(cache);
+            File cache = new File(context.getCacheDir().getAbsolutePath(), displayName);
+            try (InputStream is = contentResolver.openInputStream(uri);
+                 FileOutputStream fos = new FileOutputStream(cache)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     FileUtils.copy(is, fos);
                 }
                 file = cache;
-                fos.close();
-                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -78,6 +75,8 @@ public class MyUriUtil {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("--->", "error-->" + e.getMessage());
+            // A failed copy leaves no file, so the caller does not take a partial one as success.
+            destFile.delete();
         } finally {
             // Each stream is closed in its own try, so a failure closing one does not skip the
             // other.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,12 +32,14 @@ import io.dcloud.feature.uniapp.common.UniSDKInstance;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileChooserTest {
+    private ActivityController<Activity> controller;
     private Activity activity;
     private final List<JSONObject> results = new ArrayList<>();
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
     }
 
     /** Calls chooseFile as the runtime does and returns the picker request it started, or null. */
@@ -96,6 +100,25 @@ public class FileChooserTest {
         JSONObject result = results.remove(0);
         assertEquals(1, result.getIntValue("code"));
         assertTrue(new File(result.getString("data")).getName().matches("\\d+_file"));
+    }
+
+    @Test
+    public void keepsOnePickerAndItsCallbackWhenActivityIsRecreated() throws Exception {
+        ShadowActivity.IntentForResult request = choose("application/pdf");
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        activity.getFragmentManager().findFragmentByTag("ChooseFileFragmentn").onActivityResult(
+                request.requestCode, Activity.RESULT_OK, new Intent().setData(serve(new byte[]{1}, "a.pdf", null)));
+        assertResult(1, new File(activity.getExternalCacheDir(), "a.pdf").getAbsolutePath(), FileChooser.SUCCESS_TIPS_URL);
+
+        // After a process restore the fragment is rebuilt from saved state, and waits as well.
+        choose("application/pdf");
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        activity = Robolectric.buildActivity(Activity.class).setup(state).get();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
